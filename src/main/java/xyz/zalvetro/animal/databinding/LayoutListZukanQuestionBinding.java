@@ -1,0 +1,57 @@
+package xyz.zalvetro.animal.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import xyz.zalvetro.animal.R;
+
+/**
+ * Binding for a layout with no child views to look up. It only wraps the FrameLayout root.
+ */
+public final class LayoutListZukanQuestionBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  private LayoutListZukanQuestionBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutListZukanQuestionBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutListZukanQuestionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_list_zukan_question, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutListZukanQuestionBinding bind(@NonNull View rootView) {
+    // With no child lookups, nothing else would dereference rootView, and casting null succeeds.
+    // This check is what makes a null root fail here.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the layout's root is not a FrameLayout.
+    return new LayoutListZukanQuestionBinding((FrameLayout) rootView);
+  }
+}
