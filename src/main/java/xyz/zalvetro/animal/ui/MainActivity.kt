@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
         // LinearLayout and would fail on a null parent.
         findViewById<LinearLayout>(R.id.parent).addView(adView)
 
-        val adSize = getAdSize(this, adView.parent as LinearLayout)
+        val adSize = getAdSize(adView.parent as LinearLayout)
         // Size and unit ID are both set before loadAd is called.
         adView.setAdSize(adSize)
         adView.adUnitId = this.resources.getString(R.string.admob_banner_ad_unit_id)
@@ -92,12 +92,12 @@ class MainActivity : AppCompatActivity() {
         AnalyticsManager.trackScreen(this, "トップ画面")
 
         // 戻ってきた時の処理
-        if (DataManager.getDataManager().mNeedTopInterstitialAd) {
+        if (DataManager.dataManager.mNeedTopInterstitialAd) {
             // The flag is cleared before showing, so each request shows the interstitial once; ad1
             // must be non-null whenever the flag is set, or the !! throws.
-            DataManager.getDataManager().mNeedTopInterstitialAd = false
+            DataManager.dataManager.mNeedTopInterstitialAd = false
 
-            DataManager.getDataManager().ad1!!.show(this)
+            DataManager.dataManager.ad1!!.show(this)
         }
     }
 

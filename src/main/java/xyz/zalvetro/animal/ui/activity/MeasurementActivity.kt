@@ -86,7 +86,7 @@ class MeasurementActivity : AppCompatActivity() {
         val layoutRoot = findViewById<LinearLayout>(R.id.layoutRoot)
         layoutRoot.addView(mAdViewForNative)
         // The banner size is measured from the layout that holds the XML ad view.
-        mAdViewForNative.adSize = getAdSize(this, (adView.parent as LinearLayout))
+        mAdViewForNative.adSize = getAdSize((adView.parent as LinearLayout))
         mAdViewForNative.adUnitId =
             resources.getString(R.string.admob_banner_ad_unit_id)
         val adRequestNative = AdRequest.Builder().build()

@@ -29,7 +29,7 @@ class PreviewActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayoutList
             params.gravity = Gravity.CENTER
             cameraOverlayView?.layoutParams = params
 
-            cameraOverlayView?.faceRect = DataManager.dataManager.mFaceRect
+            cameraOverlayView?.setFaceRect(DataManager.dataManager.mFaceRect)
             binding.layoutRoot.addView(cameraOverlayView)
         }
 

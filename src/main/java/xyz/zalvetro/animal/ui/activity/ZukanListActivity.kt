@@ -74,7 +74,7 @@ class ZukanListActivity : AppCompatActivity() {
             ) {
                 // The raw response is stored in DataManager so that other screens can use it. A
                 // null response throws at the "animals" lookup.
-                DataManager.getDataManager().mAnimalsJson = response
+                DataManager.dataManager.mAnimalsJson = response
                 mDisplayPersons = ArrayList()
                 try {
                     for (i in 0 until response!!.getJSONArray("animals").length()) {
@@ -137,7 +137,7 @@ class ZukanListActivity : AppCompatActivity() {
     )
 
     private fun showShareChooser() {
-        val dataManager = DataManager.getDataManager()
+        val dataManager = DataManager.dataManager
         val builder = ShareCompat.IntentBuilder.from(this)
 
         // This captures the layout at its current size. createBitmap rejects a zero width or
@@ -217,11 +217,11 @@ class ZukanListActivity : AppCompatActivity() {
                     val textTitleName = convertView.findViewById<TextView>(R.id.textTitleName)
                     // There are 31 titles for 0 to 30 collected animals, so the collected count
                     // picks the title directly. Zero collected selects the first entry.
-                    textTitleName.text = animalTitles[DataManager.getDataManager().getZukanIdList(context).size]
+                    textTitleName.text = animalTitles[DataManager.dataManager.getZukanIdList(context).size]
                     val textDiagnosisCount = convertView.findViewById<TextView>(R.id.textDiagnosisCount)
-                    textDiagnosisCount.text = DataManager.getDataManager().getDiagnosisCount(context).toString()
+                    textDiagnosisCount.text = DataManager.dataManager.getDiagnosisCount(context).toString()
                     val textCollectionCount = convertView.findViewById<TextView>(R.id.textCollectionCount)
-                    textCollectionCount.text = DataManager.getDataManager().getZukanIdList(context).size.toString() + "/30"
+                    textCollectionCount.text = DataManager.dataManager.getZukanIdList(context).size.toString() + "/30"
                 } else {
                     convertView = View.inflate(mContext, this.mResourceId, null)
                     // Row p shows items (p-1)*3 to (p-1)*3+2, so row 1 shows 0 to 2 and row 10
@@ -241,14 +241,14 @@ class ZukanListActivity : AppCompatActivity() {
 
                     // Ownership is checked by comparing the animal's "id" string with the
                     // collected ID list.
-                    if (DataManager.getDataManager().getZukanIdList(context)
+                    if (DataManager.dataManager.getZukanIdList(context)
                             .contains(jsonObject1.getString("id").toString())
                     ) {
                         imageFace1.colorFilter = null
                         imageFace1.setOnClickListener {
                             // ResultActivity reads the selected animal from DataManager, so it has
                             // to be set before the activity starts.
-                            DataManager.getDataManager().mSelectedAnimalJson = jsonObject1
+                            DataManager.dataManager.mSelectedAnimalJson = jsonObject1
                             val intent = Intent(
                                 this@ZukanListActivity,
                                 ResultActivity::class.java
@@ -271,12 +271,12 @@ class ZukanListActivity : AppCompatActivity() {
                         "https://assets.example/animal_image/"
                                 + jsonObject2.getString("id") + ".jpg"
                     ).into(imageFace2)
-                    if (DataManager.getDataManager().getZukanIdList(context)
+                    if (DataManager.dataManager.getZukanIdList(context)
                             .contains(jsonObject2.getString("id").toString())
                     ) {
                         imageFace2.colorFilter = null
                         imageFace2.setOnClickListener {
-                            DataManager.getDataManager().mSelectedAnimalJson = jsonObject2
+                            DataManager.dataManager.mSelectedAnimalJson = jsonObject2
                             val intent = Intent(
                                 this@ZukanListActivity,
                                 ResultActivity::class.java
@@ -296,12 +296,12 @@ class ZukanListActivity : AppCompatActivity() {
                         "https://assets.example/animal_image/"
                                 + jsonObject3.getString("id") + ".jpg"
                     ).into(imageFace3)
-                    if (DataManager.getDataManager().getZukanIdList(context)
+                    if (DataManager.dataManager.getZukanIdList(context)
                             .contains(jsonObject3.getString("id").toString())
                     ) {
                         imageFace3.colorFilter = null
                         imageFace3.setOnClickListener {
-                            DataManager.getDataManager().mSelectedAnimalJson = jsonObject3
+                            DataManager.dataManager.mSelectedAnimalJson = jsonObject3
                             val intent = Intent(
                                 this@ZukanListActivity,
                                 ResultActivity::class.java

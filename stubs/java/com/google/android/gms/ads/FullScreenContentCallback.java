@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves with the API the app calls (see README.md):
+// only the members the app calls; every ad load answers "no fill", as the SDK does offline, and a banner shows nothing.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
