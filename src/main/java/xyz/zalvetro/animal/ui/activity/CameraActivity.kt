@@ -68,6 +68,7 @@ import org.json.JSONObject
 import xyz.zalvetro.animal.databinding.ActivityCameraBinding
 import xyz.zalvetro.animal.ui.view.CameraOverlayView
 import xyz.zalvetro.animal.util.AnalyticsManager
+import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
 
 /**
@@ -421,7 +422,7 @@ class CameraActivity : AppCompatActivity() {
         }
 
         val client = AsyncHttpClient()
-        client.get("http://assets.example/json/catalog_v2.json", object : JsonHttpResponseHandler() {
+        client.get(Consts.URL_JSON, object : JsonHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject?) {
                 try {
                     DataManager.dataManager.mAnimalsJson = response

@@ -55,6 +55,7 @@ import org.json.JSONObject
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.databinding.ActivityMeasurementBinding
 import xyz.zalvetro.animal.util.AnalyticsManager
+import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
 import xyz.zalvetro.animal.util.getAdSize
 
@@ -144,7 +145,7 @@ class MeasurementActivity : AppCompatActivity() {
         // ヘッダーの設定
         val headers = Headers.Builder()
             .add("Content-Type", "application/json")
-            .add("Authorization", "Bearer YOUR_API_TOKEN")
+            .add("Authorization", "Bearer " + Consts.diagnosisApiKey)
             .build()
 
         // リクエストボディ
@@ -157,7 +158,7 @@ class MeasurementActivity : AppCompatActivity() {
 
         // リクエストの作成
         val request = Request.Builder()
-            .url("https://functions.example/diagnosis/auth/diagnosis")
+            .url(Consts.diagnosisApiUri)
             .headers(headers)
             .post(params.toRequestBody("application/json".toMediaType()))
             .build()

@@ -32,6 +32,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import xyz.zalvetro.animal.databinding.ActivityNewCameraBinding
 import xyz.zalvetro.animal.util.AnalyticsManager
+import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
 
 class NewCameraActivity : AppCompatActivity() {
@@ -116,7 +117,7 @@ class NewCameraActivity : AppCompatActivity() {
             selectPicture.launch(intent)
         }
 
-        val requestUrl = "http://data-host.example/json/animals_v2.json"
+        val requestUrl = Consts.URL_JSON
         val client = AsyncHttpClient()
         client.get(requestUrl, object : JsonHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject?) {

@@ -29,6 +29,7 @@ import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.databinding.ActivityResultBinding
 import xyz.zalvetro.animal.ui.MainActivity
 import xyz.zalvetro.animal.util.AnalyticsManager
+import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
 
 class ResultActivity : AppCompatActivity() {
@@ -183,7 +184,7 @@ class ResultActivity : AppCompatActivity() {
 
         // キャッシュを無効化して、最新のものを取得するように
         if (DataManager.dataManager.mSelectedAnimalJson != null) {
-            val url = Uri.parse("https://images.example/photos/" + DataManager.dataManager.mSelectedAnimalJson?.getString("id") + ".jpg")
+            val url = Uri.parse(Consts.URL_ANIMAL_IMAGE_BASE + DataManager.dataManager.mSelectedAnimalJson?.getString("id") + ".jpg")
             val picasso = Picasso.get()
             picasso.setLoggingEnabled(true)
             picasso.load(url)
@@ -215,7 +216,7 @@ class ResultActivity : AppCompatActivity() {
         try {
             mNameTextView!!.text = DataManager.dataManager.mSelectedAnimalJson!!.getString("name")
             Picasso.get()
-                .load("https://images.example/photos/" + DataManager.dataManager.mSelectedAnimalJson!!.getString("id") + ".jpg")
+                .load(Consts.URL_ANIMAL_IMAGE_BASE + DataManager.dataManager.mSelectedAnimalJson!!.getString("id") + ".jpg")
                 .into(mFaceImageView)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -269,7 +270,7 @@ class ResultActivity : AppCompatActivity() {
                 .setText(
                     "このアプリで診断したらそっくりな動物は"
                             + dm.mSelectedAnimalJson!!.getString("name") + "でした！\n"
-                            + "#" + subTitle + " #" + dm.mSelectedAnimalJson!!.getString("name") + " #どうぶつカメラ \nDLはこちら→ https://app.example/share"
+                            + "#" + subTitle + " #" + dm.mSelectedAnimalJson!!.getString("name") + " #どうぶつカメラ \nDLはこちら→ " + Consts.URL_SHARE_PAGE
                 )
                 .setStream(uri)
                 .setType("image/jpeg")
@@ -278,7 +279,7 @@ class ResultActivity : AppCompatActivity() {
                 .setText(
                     "このアプリで診断したらそっくりな動物は"
                             + dm.mSelectedAnimalJson!!.getString("name") + "でした！\n"
-                            + "#" + dm.mSelectedAnimalJson!!.getString("name") + " " + " #どうぶつカメラ \nDLはこちら→ https://app.example/share"
+                            + "#" + dm.mSelectedAnimalJson!!.getString("name") + " " + " #どうぶつカメラ \nDLはこちら→ " + Consts.URL_SHARE_PAGE
                 )
                 .setStream(uri)
                 .setType("image/jpeg")

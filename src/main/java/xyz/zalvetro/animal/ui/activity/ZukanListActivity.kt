@@ -37,6 +37,7 @@ import org.json.JSONObject
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.databinding.ActivityZukanListBinding
 import xyz.zalvetro.animal.util.AnalyticsManager
+import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
 
 class ZukanListActivity : AppCompatActivity() {
@@ -66,7 +67,7 @@ class ZukanListActivity : AppCompatActivity() {
             showShareChooser()
         }
 
-        client.get("http://assets.example/json/animal_zalvetro_v2.json", object : JsonHttpResponseHandler() {
+        client.get(Consts.URL_JSON, object : JsonHttpResponseHandler() {
             override fun onSuccess(
                 statusCode: Int,
                 headers: Array<Header>?,
@@ -154,7 +155,7 @@ class ZukanListActivity : AppCompatActivity() {
             .setText(
                 "このアプリで診断したそっくりな動物です！\n"
                         + " #どうぶつカメラ \n"
-                        + " DLはこちら→ https://share-page.example/share"
+                        + " DLはこちら→ " + Consts.URL_SHARE_PAGE
             )
             .setStream(mShareImageUri)
             .setType("image/jpeg")
@@ -235,7 +236,7 @@ class ZukanListActivity : AppCompatActivity() {
                     val imageFace1 = convertView.findViewById<ImageView>(R.id.imageFace1)
                     imageFace1.visibility = View.VISIBLE
                     Picasso.get().load(
-                        "https://assets.example/animal_image/"
+                        Consts.URL_ANIMAL_IMAGE_BASE
                                 + jsonObject1.getString("id") + ".jpg"
                     ).into(imageFace1)
 
@@ -268,7 +269,7 @@ class ZukanListActivity : AppCompatActivity() {
                     convertView.findViewById<View>(R.id.imageFace2).visibility = View.VISIBLE
                     val imageFace2 = convertView.findViewById<ImageView>(R.id.imageFace2)
                     Picasso.get().load(
-                        "https://assets.example/animal_image/"
+                        Consts.URL_ANIMAL_IMAGE_BASE
                                 + jsonObject2.getString("id") + ".jpg"
                     ).into(imageFace2)
                     if (DataManager.dataManager.getZukanIdList(context)
@@ -293,7 +294,7 @@ class ZukanListActivity : AppCompatActivity() {
                     convertView.findViewById<View>(R.id.imageFace3).visibility = View.VISIBLE
                     val imageFace3 = convertView.findViewById<ImageView>(R.id.imageFace3)
                     Picasso.get().load(
-                        "https://assets.example/animal_image/"
+                        Consts.URL_ANIMAL_IMAGE_BASE
                                 + jsonObject3.getString("id") + ".jpg"
                     ).into(imageFace3)
                     if (DataManager.dataManager.getZukanIdList(context)

@@ -1,0 +1,30 @@
+package xyz.zalvetro.animal.launch
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import java.nio.file.Paths
+import org.robolectric.Robolectric
+import stubserver.StubServer
+
+/**
+ * The host's part of starting the app that Robolectric leaves out, shared by the start command and the tests.
+ */
+object Host {
+    /**
+     * The stub server for the storage bucket and the diagnosis service, started once and set as Consts' addresses;
+     * it must be touched before the app first reads Consts.
+     */
+    val server: StubServer by lazy {
+        StubServer.start(0, Paths.get("stubs/files")).apply { setAppProperties() }
+    }
+
+    /** Creates the content providers that the manifest declares, in their init order, as Android does at start. */
+    @Suppress("UNCHECKED_CAST")
+    fun startProviders(app: Application) {
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+        providers.sortedByDescending { it.initOrder }.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
+}
