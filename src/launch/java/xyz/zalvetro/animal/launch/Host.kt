@@ -19,12 +19,19 @@ object Host {
         StubServer.start(0, Paths.get("stubs/files")).apply { setAppProperties() }
     }
 
-    /** Creates the content providers that the manifest declares, in their init order, as Android does at start. */
+    /**
+     * Creates the content providers that the manifest declares, in their init order, as Android does at start.
+     * Robolectric keeps one process for many tests: ML Kit's provider refuses a second start there, and its first
+     * start stands.
+     */
     @Suppress("UNCHECKED_CAST")
     fun startProviders(app: Application) {
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         providers.sortedByDescending { it.initOrder }.forEach {
-            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            try {
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            } catch (alreadyStarted: IllegalStateException) {
+            }
         }
     }
 }

@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity() {
          * The OK button finishes the hosting activity, so closing this dialog ends that screen.
          */
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity().baseContext)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
             val dialog = builder.setTitle("通信エラー")
                 .setMessage("通信エラーが発生しました。\n申し訳ございませんが、通信環境の良いところでアプリを起動してください。")
                 .setPositiveButton("OK") { di, _ ->
