@@ -1,0 +1,85 @@
+package xyz.zalvetro.animal.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.core.content.FileProvider
+import com.otaliastudios.cameraview.controls.Facing
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import xyz.zalvetro.animal.pumpUntil
+import xyz.zalvetro.animal.startApp
+import xyz.zalvetro.animal.util.DataManager
+
+@RunWith(RobolectricTestRunner::class)
+class NewCameraActivityTest {
+    private lateinit var activity: NewCameraActivity
+
+    @Before
+    fun open() {
+        startApp()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity = Robolectric.buildActivity(NewCameraActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun loadsTheAnimalsListAndPicksOne() {
+        assertTrue(pumpUntil { DataManager.dataManager.mSelectedAnimalJson != null })
+        val animals = DataManager.dataManager.mAnimalsJson!!.getJSONArray("animals")
+        assertEquals(30, animals.length())
+        val picked = DataManager.dataManager.mSelectedAnimalJson!!
+        assertTrue((0 until 30).any { animals.getJSONObject(it) === picked })
+    }
+
+    @Test
+    fun shutterWithoutAFaceShowsTheErrorDialog() {
+        activity.binding.buttonCameraTake.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("error"))
+        assertFalse(activity.binding.camera.isTakingPicture)
+    }
+
+    @Test
+    fun switchFlipsTheCameraAndTheOverlay() {
+        val first = activity.binding.camera.facing
+        activity.binding.buttonCameraChange.performClick()
+        val second = activity.binding.camera.facing
+        assertEquals(if (first == Facing.FRONT) Facing.BACK else Facing.FRONT, second)
+        assertEquals(second, activity.binding.overlay.facing)
+        activity.binding.buttonCameraChange.performClick()
+        assertEquals(first, activity.binding.camera.facing)
+        assertEquals(first, activity.binding.overlay.facing)
+    }
+
+    @Test
+    fun aPickedImageGoesStraightToMeasurement() {
+        activity.binding.buttonGallery.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+
+        val file = File(activity.externalCacheDir, "picked.png")
+        val image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+
+        val face = DataManager.dataManager.faceBitmap!!
+        assertEquals(40, face.width)
+        assertEquals(Color.RED, face.getPixel(5, 5))
+        assertTrue(face === DataManager.dataManager.faceRectBitmap)
+        assertEquals(MeasurementActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
