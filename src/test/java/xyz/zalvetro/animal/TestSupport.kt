@@ -1,10 +1,21 @@
 package xyz.zalvetro.animal
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import java.io.File
+import java.nio.file.Paths
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import xyz.zalvetro.animal.launch.Host
 import xyz.zalvetro.animal.util.DataManager
 
@@ -22,9 +33,9 @@ fun startApp() {
     }
 }
 
-/** Runs the main looper, letting real time pass for network threads, until done() holds (or 10 s pass). */
-fun pumpUntil(done: () -> Boolean): Boolean {
-    val deadline = System.currentTimeMillis() + 10_000
+/** Runs the main looper, letting real time pass for other threads, until done() holds (or timeoutMs pass). */
+fun pumpUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > deadline) return false
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -35,3 +46,35 @@ fun pumpUntil(done: () -> Boolean): Boolean {
 
 /** The stub's animals list, as the app reads it. */
 fun stubAnimals(): JSONObject = JSONObject(java.io.File("stubs/files/json/animals_v2.json").readText())
+
+private var running: StubServer? = null
+
+/** Runs block with the stub server down, then brings it back at the same address. */
+fun withServerDown(block: () -> Unit) {
+    val server = running ?: Host.server
+    val port = server.port()
+    server.stop()
+    try {
+        block()
+    } finally {
+        running = StubServer.start(port, Paths.get("stubs/files"))
+    }
+}
+
+/** Android has a share chooser; Robolectric's package manager knows none until one is added. */
+fun addChooser(context: Context) {
+    val chooser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "ChooserActivity" } }
+    shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER), chooser)
+}
+
+/** Checks a started share chooser: a FileProvider uri of the capture written to the external cache. */
+fun assertSharedCapture(activity: Activity) {
+    val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    assertEquals(activity.packageName + ".provider", uri.authority)
+    val capture = File(activity.externalCacheDir, "image.png")
+    assertTrue(capture.length() > 0)
+    assertEquals(capture.length(), activity.contentResolver.openInputStream(uri)!!.use { it.readBytes() }.size.toLong())
+}

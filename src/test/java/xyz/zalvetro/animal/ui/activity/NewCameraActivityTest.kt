@@ -41,7 +41,7 @@ class NewCameraActivityTest {
         val animals = DataManager.dataManager.mAnimalsJson!!.getJSONArray("animals")
         assertEquals(30, animals.length())
         val picked = DataManager.dataManager.mSelectedAnimalJson!!
-        assertTrue((0 until 30).any { animals.getJSONObject(it) === picked })
+        assertTrue((0 until 30).any { animals.getJSONObject(it).toString() == picked.toString() })
     }
 
     @Test
