@@ -5,8 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import java.io.File
 import java.nio.file.Paths
 import java.time.Duration
@@ -77,4 +80,11 @@ fun assertSharedCapture(activity: Activity) {
     val capture = File(activity.externalCacheDir, "image.png")
     assertTrue(capture.length() > 0)
     assertEquals(capture.length(), activity.contentResolver.openInputStream(uri)!!.use { it.readBytes() }.size.toLong())
+}
+
+/** Lays view out at width x height and draws it into a bitmap. */
+fun render(view: View, width: Int, height: Int): Bitmap {
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, width, height)
+    return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }

@@ -1,0 +1,73 @@
+package xyz.zalvetro.animal.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import androidx.core.content.FileProvider
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import xyz.zalvetro.animal.R
+import xyz.zalvetro.animal.pumpUntil
+import xyz.zalvetro.animal.startApp
+import xyz.zalvetro.animal.util.DataManager
+
+@RunWith(RobolectricTestRunner::class)
+class CameraActivityTest {
+    private lateinit var activity: CameraActivity
+
+    @Before
+    fun open() {
+        startApp()
+        activity = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun loadsTheAnimalsList() {
+        assertTrue(pumpUntil { DataManager.dataManager.mSelectedAnimalJson != null })
+        assertEquals(30, DataManager.dataManager.mAnimalsJson!!.getJSONArray("animals").length())
+    }
+
+    @Test
+    fun shutterWithoutAFaceShowsTheErrorDialogAndSwitchGoesBothWays() {
+        activity.findViewById<View>(R.id.buttonCameraTake).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("error"))
+        assertEquals(null, DataManager.dataManager.faceBitmap)
+
+        activity.findViewById<View>(R.id.buttonCameraChange).performClick()
+        activity.findViewById<View>(R.id.buttonCameraChange).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aPickedImageGoesStraightToMeasurement() {
+        activity.findViewById<View>(R.id.buttonGallery).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+
+        val file = File(activity.externalCacheDir, "picked.png")
+        val image = Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+
+        val face = DataManager.dataManager.faceBitmap!!
+        assertEquals(70, face.height)
+        assertEquals(Color.BLUE, face.getPixel(10, 10))
+        assertTrue(face === DataManager.dataManager.faceRectBitmap)
+        assertEquals(MeasurementActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
