@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import java.io.File
 import java.nio.file.Paths
 import java.time.Duration
@@ -87,4 +88,15 @@ fun render(view: View, width: Int, height: Int): Bitmap {
     view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
     view.layout(0, 0, width, height)
     return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+}
+
+/** Answers the gallery picker that activity started with a width x height image of one color, behind a content uri. */
+fun pickImage(activity: Activity, width: Int, height: Int, color: Int) {
+    val pick = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+    val file = File(activity.externalCacheDir, "picked.png")
+    val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
+    shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
 }

@@ -30,7 +30,8 @@ object Host {
         providers.sortedByDescending { it.initOrder }.forEach {
             try {
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
-            } catch (alreadyStarted: IllegalStateException) {
+            } catch (e: IllegalStateException) {
+                if (!it.name.startsWith("com.google.mlkit.")) throw e
             }
         }
     }

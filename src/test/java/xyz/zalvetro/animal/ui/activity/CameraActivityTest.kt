@@ -1,12 +1,7 @@
 package xyz.zalvetro.animal.ui.activity
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
-import androidx.core.content.FileProvider
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import xyz.zalvetro.animal.R
+import xyz.zalvetro.animal.pickImage
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
 import xyz.zalvetro.animal.util.DataManager
@@ -55,14 +51,7 @@ class CameraActivityTest {
     @Test
     fun aPickedImageGoesStraightToMeasurement() {
         activity.findViewById<View>(R.id.buttonGallery).performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-
-        val file = File(activity.externalCacheDir, "picked.png")
-        val image = Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        pickImage(activity, 50, 70, Color.BLUE)
 
         val face = DataManager.dataManager.faceBitmap!!
         assertEquals(70, face.height)

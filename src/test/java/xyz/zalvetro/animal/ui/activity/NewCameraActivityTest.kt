@@ -1,13 +1,8 @@
 package xyz.zalvetro.animal.ui.activity
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import androidx.core.content.FileProvider
 import com.otaliastudios.cameraview.controls.Facing
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import xyz.zalvetro.animal.pickImage
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
 import xyz.zalvetro.animal.util.DataManager
@@ -67,14 +63,7 @@ class NewCameraActivityTest {
     @Test
     fun aPickedImageGoesStraightToMeasurement() {
         activity.binding.buttonGallery.performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-
-        val file = File(activity.externalCacheDir, "picked.png")
-        val image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        pickImage(activity, 40, 30, Color.RED)
 
         val face = DataManager.dataManager.faceBitmap!!
         assertEquals(40, face.width)
