@@ -12,7 +12,6 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
 import java.io.File
-import java.nio.file.Paths
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,7 +48,7 @@ fun pumpUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
 }
 
 /** The stub's animals list, as the app reads it. */
-fun stubAnimals(): JSONObject = JSONObject(java.io.File("stubs/files/json/animals_v2.json").readText())
+fun stubAnimals(): JSONObject = JSONObject(Host.stubFiles.resolve("json/animals_v2.json").toFile().readText())
 
 private var running: StubServer? = null
 
@@ -61,7 +60,7 @@ fun withServerDown(block: () -> Unit) {
     try {
         block()
     } finally {
-        running = StubServer.start(port, Paths.get("stubs/files"))
+        running = StubServer.start(port, Host.stubFiles)
     }
 }
 

@@ -3,6 +3,7 @@ package xyz.zalvetro.animal.launch
 import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import java.nio.file.Path
 import java.nio.file.Paths
 import org.robolectric.Robolectric
 import stubserver.StubServer
@@ -11,12 +12,15 @@ import stubserver.StubServer
  * The host's part of starting the app that Robolectric leaves out, shared by the start command and the tests.
  */
 object Host {
+    /** The folder the stub server serves: the animals list, the photos, the privacy page. */
+    val stubFiles: Path = Paths.get("stubs/files")
+
     /**
      * The stub server for the storage bucket and the diagnosis service, started once and set as Consts' addresses;
      * it must be touched before the app first reads Consts.
      */
     val server: StubServer by lazy {
-        StubServer.start(0, Paths.get("stubs/files")).apply { setAppProperties() }
+        StubServer.start(0, stubFiles).apply { setAppProperties() }
     }
 
     /**

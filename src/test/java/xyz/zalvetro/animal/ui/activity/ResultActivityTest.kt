@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.addChooser
+import xyz.zalvetro.animal.launch.Host
 import xyz.zalvetro.animal.assertSharedCapture
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
@@ -87,7 +88,7 @@ class ResultActivityTest {
         val face = activity.findViewById<android.widget.ImageView>(R.id.imageFace)
         assertTrue(pumpUntil { face.drawable is BitmapDrawable })
         val shown = (face.drawable as BitmapDrawable).bitmap.getPixel(32, 32)
-        val served = BitmapFactory.decodeFile("stubs/files/animal_image/3.jpg").getPixel(32, 32)
+        val served = BitmapFactory.decodeFile(Host.stubFiles.resolve("animal_image/3.jpg").toString()).getPixel(32, 32)
         for (channel in listOf(Color::red, Color::green, Color::blue)) {
             assertTrue(abs(channel(shown) - channel(served)) < 8)
         }
