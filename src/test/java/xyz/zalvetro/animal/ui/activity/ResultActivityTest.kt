@@ -118,6 +118,7 @@ class ResultActivityTest {
         assertEquals(View.INVISIBLE, activity.visibility(R.id.buttonReplay))
         assertEquals(View.GONE, activity.visibility(R.id.textSubTitle))
         assertEquals(View.INVISIBLE, activity.visibility(R.id.layoutToZukan))
+        assertFalse(activity.findViewById<View>(R.id.layoutZukanNewAdd).isShown)
         assertEquals(animals.getJSONObject(8).getString("name"), activity.text(R.id.textName))
         assertEquals(0, dataManager.getDiagnosisCount(context))
         assertEquals(0, dataManager.getSettingOpenCount(context))
