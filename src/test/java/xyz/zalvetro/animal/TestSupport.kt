@@ -10,8 +10,14 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
 import androidx.core.content.FileProvider
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -53,15 +59,27 @@ fun stubAnimals(): JSONObject = JSONObject(Host.stubFiles.resolve("json/animals_
 private var running: StubServer? = null
 
 /** Runs block with the stub server down, then brings it back at the same address. */
-fun withServerDown(block: () -> Unit) {
+fun withServerDown(block: () -> Unit) = withServer(null, block)
+
+/** Runs block with handler answering at the stub server's address instead (none: the address is down), then brings the stub back. */
+fun withServer(handler: HttpHandler?, block: () -> Unit) {
     val server = running ?: Host.server
     val port = server.port()
     server.stop()
+    val other = handler?.let { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply { createContext("/", it); start() } }
     try {
         block()
     } finally {
+        other?.stop(0)
         running = StubServer.start(port, Host.stubFiles)
     }
+}
+
+/** Answers exchange with status and the text body. */
+fun answer(exchange: HttpExchange, status: Int, body: String) {
+    val bytes = body.toByteArray()
+    exchange.sendResponseHeaders(status, bytes.size.toLong())
+    exchange.responseBody.use { it.write(bytes) }
 }
 
 /** Android has a share chooser; Robolectric's package manager knows none until one is added. */
@@ -91,11 +109,15 @@ fun render(view: View, width: Int, height: Int): Bitmap {
 
 /** Answers the gallery picker that activity started with a width x height image of one color, behind a content uri. */
 fun pickImage(activity: Activity, width: Int, height: Int, color: Int) {
+    val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    pickFile(activity, ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+}
+
+/** Answers the gallery picker that activity started with a file of these bytes, behind a content uri. */
+fun pickFile(activity: Activity, bytes: ByteArray) {
     val pick = shadowOf(activity).nextStartedActivityForResult
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-    val file = File(activity.externalCacheDir, "picked.png")
-    val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-    file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val file = File(activity.externalCacheDir, "picked.png").apply { writeBytes(bytes) }
     val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", file)
     shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
 }

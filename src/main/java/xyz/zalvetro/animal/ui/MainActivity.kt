@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.buttonZalvetro).setOnClickListener {
             AnalyticsManager.trackEvent("タップ", "診断ボタン")
-            if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)
                 // Code 10 matches the branch in onRequestPermissionsResult that opens the camera
                 // screen once access is granted.

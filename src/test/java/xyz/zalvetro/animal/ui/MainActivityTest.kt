@@ -53,12 +53,19 @@ class MainActivityTest {
 
     @Test
     fun diagnoseAsksForCameraAndAGrantOpensTheCamera() {
+        // Another granted permission does not stand for the camera's.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         activity.findViewById<android.view.View>(R.id.buttonZalvetro).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(10, request.requestCode)
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
 
         activity.onRequestPermissionsResult(10, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(NewCameraActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // Once granted, the button opens the camera directly.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity.findViewById<android.view.View>(R.id.buttonZalvetro).performClick()
         assertEquals(NewCameraActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 

@@ -66,6 +66,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import xyz.zalvetro.animal.databinding.ActivityCameraBinding
+import xyz.zalvetro.animal.ui.MainActivity
 import xyz.zalvetro.animal.ui.view.CameraOverlayView
 import xyz.zalvetro.animal.util.AnalyticsManager
 import xyz.zalvetro.animal.util.Consts
@@ -117,6 +118,8 @@ class CameraActivity : AppCompatActivity() {
     private var previewRequest: CaptureRequest? = null
 
     private var stateCallback: StateCallback? = null
+    // One shutter sound for the screen's life, released at destroy.
+    private val sound = MediaActionSound()
     private val callbackHandler: Handler = HandlerThread("callback-worker").run {
         start()
         Handler(looper)
@@ -227,6 +230,14 @@ class CameraActivity : AppCompatActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // openCamera stopped for the permission, so a grant opens the camera now.
+        if (requestCode == PERMISION_CAMERA && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            openCamera()
+        }
+    }
+
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun createCameraPreviewSession() {
         try {
@@ -285,7 +296,6 @@ class CameraActivity : AppCompatActivity() {
             val faceArray = result[CaptureResult.STATISTICS_FACES]
             faceArray?.let {
                 if (faceArray.isNotEmpty()) {
-                    mIsTrackingFace = true
                     val face: Face = faceArray[0]
                     val bounds: Rect = face.bounds
                     // These are the pixel sizes set by updateTextureViewSize, the same space the
@@ -331,6 +341,8 @@ class CameraActivity : AppCompatActivity() {
                     // Stored in view pixel coordinates for the shutter check and the crop.
                     mTrackedFaceRect = bounds
                     DataManager.dataManager.mFaceRect = bounds
+                    // Set only now, so the shutter never sees tracking without a stored rect.
+                    mIsTrackingFace = true
                 } else {
                     mIsTrackingFace = false
                     handler.post {
@@ -344,6 +356,13 @@ class CameraActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         AnalyticsManager.trackScreen(this, "カメラ画面")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sound.release()
+        backgroundThread?.quitSafely()
+        callbackHandler.looper.quitSafely()
     }
 
     /**
@@ -434,8 +453,14 @@ class CameraActivity : AppCompatActivity() {
                 }
             }
 
+            // Without the animals list no result can be shown, so either failure tells the user
+            // and closes the screen.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                supportFragmentManager.beginTransaction().add(MainActivity.FinishDialogFragment(), "finish").commitAllowingStateLoss()
+            }
 
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                supportFragmentManager.beginTransaction().add(MainActivity.FinishDialogFragment(), "finish").commitAllowingStateLoss()
             }
         })
 
@@ -456,6 +481,7 @@ class CameraActivity : AppCompatActivity() {
             cameraDevice?.close()
             val textureWidth = binding.textureView.width
             val textureHeight = binding.textureView.height
+            imageReader?.close()
             imageReader = ImageReader.newInstance(textureWidth, textureHeight, ImageFormat.JPEG, 2)
             openCamera()
         }
@@ -476,7 +502,6 @@ class CameraActivity : AppCompatActivity() {
                 val newFragment = FaceErrorDialogFragment()
                 newFragment.show(supportFragmentManager, "error")
             } else {
-                val sound = MediaActionSound()
                 sound.load(MediaActionSound.SHUTTER_CLICK)
                 sound.play(MediaActionSound.SHUTTER_CLICK)
                 // The bitmap is at the view's size, so mTrackedFaceRect can crop it directly.
@@ -671,8 +696,9 @@ class CameraActivity : AppCompatActivity() {
             val imageUri: Uri? = data?.data
             if (imageUri != null) {
                 // A gallery image has no detected face, so the whole image is used as both the
-                // face and the cropped face.
+                // face and the cropped face. An image that cannot be decoded opens nothing.
                 DataManager.dataManager.faceRectBitmap = getBitmapFromUri(imageUri)
+                    ?: return@registerForActivityResult Toast.makeText(this, "画像を読み込めませんでした", Toast.LENGTH_SHORT).show()
                 DataManager.dataManager.faceBitmap = DataManager.dataManager.faceRectBitmap
                 val drawableIntent = Intent(this, MeasurementActivity::class.java)
                 startActivity(drawableIntent)

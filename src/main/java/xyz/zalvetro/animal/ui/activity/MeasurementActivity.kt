@@ -32,6 +32,7 @@ import java.util.TimerTask
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -114,8 +115,8 @@ class MeasurementActivity : AppCompatActivity() {
             true
         }
         // Both faceBitmap and mAnimalsJson must be set before this screen opens; the !! operators
-        // throw otherwise.
-        GlobalScope.launch {
+        // throw otherwise. The gauge completes only once this job has.
+        diagnosisJob = GlobalScope.launch {
             // 診断接続
             val diagnosisResponse = fetchDiagnosisResultJson(DataManager.dataManager.faceBitmap!!)
             val animalsResponse = DataManager.dataManager.mAnimalsJson
@@ -133,6 +134,8 @@ class MeasurementActivity : AppCompatActivity() {
         }
     }
 
+    private var diagnosisJob: Job? = null
+    private var mTimer: Timer? = null
     internal var idVideoAdDisplayed = false
     private var maxInterstitialAd: MaxInterstitialAd? = null
     internal var rewardedAd: RewardedAd? = null
@@ -179,6 +182,7 @@ class MeasurementActivity : AppCompatActivity() {
                 } else {
                     println("Failed to load uranai: ${response.code}")
                     errorType = 1
+                    response.close()
                     null
                 }
             }
@@ -253,7 +257,7 @@ class MeasurementActivity : AppCompatActivity() {
     }
 
     private fun startGauge() {
-        val timer = Timer()
+        val timer = Timer().also { mTimer = it }
         val handler = Handler()
         // Timer runs on its own thread, so every view change is posted to the handler created on
         // the UI thread.
@@ -261,15 +265,16 @@ class MeasurementActivity : AppCompatActivity() {
             override fun run() {
                 handler.post {
                     // The gauge holds still while a video ad has been requested, unless the ad
-                    // failed to load. requestShowVideoAd is cleared only by the reward callback in
-                    // showRewardedAd.
+                    // failed to load. requestShowVideoAd is cleared by the reward callback in
+                    // showRewardedAd, or when the video closes or fails to show.
                     if (!requestShowVideoAd || adRequestFailed) {
                         binding.seekBar.progress += 2
                         onGaugeUpdate(binding.seekBar.progress)
                         // SeekBar clamps progress to max, so the 2-step increments always land on
                         // max exactly. With max 100, that is 50 ticks of 10 ms, about half a
-                        // second when no ad pauses it.
-                        if (binding.seekBar.progress == binding.seekBar.max) {
+                        // second when no ad pauses it; it then waits at max for the diagnosis, so
+                        // the result shows the diagnosed animal.
+                        if (binding.seekBar.progress == binding.seekBar.max && diagnosisJob!!.isCompleted) {
                             timer.cancel()
                             onGaugeComplete()
                         }
@@ -299,6 +304,11 @@ class MeasurementActivity : AppCompatActivity() {
         AnalyticsManager.trackScreen(this, "診断中画面")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer?.cancel()
+    }
+
     private fun showRewardedAd() {
         // When no ad has loaded yet, nothing is shown and requestShowVideoAd stays set, so
         // onAdLoaded shows the ad once it arrives.
@@ -324,8 +334,10 @@ class MeasurementActivity : AppCompatActivity() {
                 Log.d("admob", "Ad was loaded.")
                 rewardedAd = ad
                 rewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    // Closing the video, rewarded or not, lets the gauge go on.
                     override fun onAdDismissedFullScreenContent() {
                         rewardedAd = null
+                        requestShowVideoAd = false
                     }
 
                     override fun onAdImpression() {
@@ -334,11 +346,12 @@ class MeasurementActivity : AppCompatActivity() {
                     }
 
                     // Marking it as displayed stops onGaugeUpdate from asking for the failed ad
-                    // again.
+                    // again, and the gauge goes on without it.
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
                         rewardedAd = null
                         idVideoAdDisplayed = true
+                        requestShowVideoAd = false
                     }
                 }
                 // The gauge may already have asked for the video before loading finished; it is

@@ -9,11 +9,13 @@ import android.graphics.Matrix
 import android.media.Image
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
@@ -31,6 +33,7 @@ import java.util.Random
 import org.json.JSONException
 import org.json.JSONObject
 import xyz.zalvetro.animal.databinding.ActivityNewCameraBinding
+import xyz.zalvetro.animal.ui.MainActivity
 import xyz.zalvetro.animal.util.AnalyticsManager
 import xyz.zalvetro.animal.util.Consts
 import xyz.zalvetro.animal.util.DataManager
@@ -46,9 +49,9 @@ class NewCameraActivity : AppCompatActivity() {
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.data?.let {
                     // Gallery images skip the preview and go straight to measurement.
-                    // getBitmapFromUri returns null on IOException, so both fields may be null
-                    // here.
+                    // getBitmapFromUri returns null on IOException; such an image opens nothing.
                     DataManager.dataManager.faceRectBitmap = getBitmapFromUri(it)
+                        ?: return@let Toast.makeText(this, "画像を読み込めませんでした", Toast.LENGTH_SHORT).show()
                     DataManager.dataManager.faceBitmap = DataManager.dataManager.faceRectBitmap
                     val intent = Intent(this, MeasurementActivity::class.java)
                     startActivity(intent)
@@ -131,7 +134,14 @@ class NewCameraActivity : AppCompatActivity() {
                 }
             }
 
+            // Without the animals list no result can be shown, so either failure tells the user
+            // and closes the screen.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                supportFragmentManager.beginTransaction().add(MainActivity.FinishDialogFragment(), "finish").commitAllowingStateLoss()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                supportFragmentManager.beginTransaction().add(MainActivity.FinishDialogFragment(), "finish").commitAllowingStateLoss()
             }
         })
     }
@@ -198,6 +208,13 @@ class NewCameraActivity : AppCompatActivity() {
                 }
                 .addOnCanceledListener {}
                 .addOnFailureListener { }
+            // The frame is released once this processor returns, so the detector must be done
+            // reading it first; a failure is already handled by the listener above.
+            try {
+                Tasks.await(faceResult!!)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 

@@ -189,6 +189,7 @@ class ResultActivity : AppCompatActivity() {
             picasso.setLoggingEnabled(true)
             picasso.load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(mTarget!!)
         }
 
         // 未登録の動物だったら登録
@@ -273,7 +274,7 @@ class ResultActivity : AppCompatActivity() {
                             + "#" + subTitle + " #" + dm.mSelectedAnimalJson!!.getString("name") + " #どうぶつカメラ \nDLはこちら→ " + Consts.URL_SHARE_PAGE
                 )
                 .setStream(uri)
-                .setType("image/jpeg")
+                .setType("image/png")
         } else {
             builder.setChooserTitle("シェア")
                 .setText(
@@ -282,7 +283,7 @@ class ResultActivity : AppCompatActivity() {
                             + "#" + dm.mSelectedAnimalJson!!.getString("name") + " " + " #どうぶつカメラ \nDLはこちら→ " + Consts.URL_SHARE_PAGE
                 )
                 .setStream(uri)
-                .setType("image/jpeg")
+                .setType("image/png")
         }
 
         // The read grant lets the receiving app open the content uri from the FileProvider.
@@ -301,7 +302,7 @@ class ResultActivity : AppCompatActivity() {
                 File(applicationContext.getExternalCacheDir(), "image.png")
             // The cache directory is created if absent. The fixed name means each share overwrites
             // the previous capture.
-            file.parentFile.mkdirs()
+            file.parentFile?.mkdirs()
             val out = FileOutputStream(file)
             bmpWatermark.compress(Bitmap.CompressFormat.PNG, 90, out)
             out.close()

@@ -158,7 +158,7 @@ class ZukanListActivity : AppCompatActivity() {
                         + " DLはこちら→ " + Consts.URL_SHARE_PAGE
             )
             .setStream(mShareImageUri)
-            .setType("image/jpeg")
+            .setType("image/png")
 
         val intent = builder.createChooserIntent()
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -175,7 +175,7 @@ class ZukanListActivity : AppCompatActivity() {
         try {
             // The same file name is used every time, so each share overwrites the previous image.
             val file = File(applicationContext.externalCacheDir, "image.png")
-            file.parentFile.mkdirs()
+            file.parentFile?.mkdirs()
             val out = FileOutputStream(file)
             // PNG is lossless, so the quality value of 90 is ignored.
             bmpCopy.compress(Bitmap.CompressFormat.PNG, 90, out)
@@ -202,10 +202,10 @@ class ZukanListActivity : AppCompatActivity() {
 
         /**
          * Row 0 is the header and rows 1 to 10 each show three faces, covering 30 animals to match
-         * the "/30" count shown in the header.
+         * the "/30" count shown in the header; a shorter list has only the full rows it fills.
          */
         override fun getCount(): Int {
-            return 11
+            return minOf(11, 1 + mItems.size / 3)
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -226,8 +226,7 @@ class ZukanListActivity : AppCompatActivity() {
                 } else {
                     convertView = View.inflate(mContext, this.mResourceId, null)
                     // Row p shows items (p-1)*3 to (p-1)*3+2, so row 1 shows 0 to 2 and row 10
-                    // shows 27 to 29. mItems must hold at least 30 entries, because an index past
-                    // the end throws an exception that the JSONException catch does not handle.
+                    // shows 27 to 29. getCount keeps every row's three items within mItems.
                     val realPosition = (position - 1) * 3
 
                 try {

@@ -44,7 +44,7 @@ class ReviewDialogFragment : DialogFragment(){
 				// content is set.
 				requestFeature(Window.FEATURE_NO_TITLE)
 				setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-						WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+						WindowManager.LayoutParams.FLAG_FULLSCREEN)
 				// Transparent so only the layout's own drawing shows.
 				setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 			}

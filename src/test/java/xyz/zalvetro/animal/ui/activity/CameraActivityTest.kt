@@ -1,7 +1,14 @@
 package xyz.zalvetro.animal.ui.activity
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.view.TextureView
 import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -11,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.pickImage
@@ -46,6 +54,22 @@ class CameraActivityTest {
         activity.findViewById<View>(R.id.buttonCameraChange).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun theCameraOpensOnceItsPermissionIsGranted() {
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(activity.getSystemService(CameraManager::class.java)).addCamera("1", front)
+        val texture = activity.findViewById<TextureView>(R.id.textureView)
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1440, 1920)
+        assertEquals(CameraActivity.PERMISION_CAMERA, shadowOf(activity).lastRequestedPermission.requestCode)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, texture.layoutParams.width)
+
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(CameraActivity.PERMISION_CAMERA, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // Opening the camera sizes the preview to the screen's width.
+        assertEquals(activity.resources.displayMetrics.widthPixels, texture.layoutParams.width)
     }
 
     @Test

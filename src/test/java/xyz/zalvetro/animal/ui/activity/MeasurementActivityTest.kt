@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -17,10 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import xyz.zalvetro.animal.answer
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
 import xyz.zalvetro.animal.stubAnimals
 import xyz.zalvetro.animal.util.DataManager
+import xyz.zalvetro.animal.withServer
 import xyz.zalvetro.animal.withServerDown
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,28 @@ class MeasurementActivityTest {
 
         activity.binding.buttonOk.performClick()
         assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theResultWaitsForASlowDiagnosis() {
+        val release = CountDownLatch(1)
+        val diagnosed = stubAnimals().getJSONArray("animals").getJSONObject(7)
+        withServer({
+            release.await(10, TimeUnit.SECONDS)
+            answer(it, 200, """{"id": ${diagnosed.getString("id")}, "title": "おだやかな"}""")
+        }) {
+            dataManager.faceBitmap = face(Color.BLUE)
+            val activity = Robolectric.buildActivity(MeasurementActivity::class.java).setup().get()
+            activity.binding.buttonOk.performClick()
+            assertTrue(pumpUntil { activity.binding.seekBar.progress == activity.binding.seekBar.max })
+            pumpUntil(500) { false }
+            assertFalse(activity.binding.buttonOk.isEnabled)
+
+            release.countDown()
+            assertTrue(pumpUntil { activity.binding.buttonOk.isEnabled })
+            assertEquals(diagnosed.getString("id"), dataManager.mSelectedAnimalJson!!.getString("id"))
+            assertEquals("おだやかな", dataManager.resultTitle)
+        }
     }
 
     @Test

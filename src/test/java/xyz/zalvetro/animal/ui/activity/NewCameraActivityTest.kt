@@ -1,7 +1,9 @@
 package xyz.zalvetro.animal.ui.activity
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Color
+import androidx.appcompat.app.AlertDialog
 import com.otaliastudios.cameraview.controls.Facing
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,11 +16,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import xyz.zalvetro.animal.answer
+import xyz.zalvetro.animal.pickFile
 import xyz.zalvetro.animal.pickImage
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
+import xyz.zalvetro.animal.ui.MainActivity
 import xyz.zalvetro.animal.util.DataManager
+import xyz.zalvetro.animal.withServer
+import xyz.zalvetro.animal.withServerDown
 
 @RunWith(RobolectricTestRunner::class)
 class NewCameraActivityTest {
@@ -38,6 +47,21 @@ class NewCameraActivityTest {
         assertEquals(30, animals.length())
         val picked = DataManager.dataManager.mSelectedAnimalJson!!
         assertTrue((0 until 30).any { animals.getJSONObject(it).toString() == picked.toString() })
+    }
+
+    private fun assertTellsAndCloses() {
+        val offline = Robolectric.buildActivity(NewCameraActivity::class.java).setup().get()
+        assertTrue(pumpUntil { offline.supportFragmentManager.findFragmentByTag("finish") is MainActivity.FinishDialogFragment })
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(offline.isFinishing)
+    }
+
+    @Test
+    fun withoutTheAnimalsListTheScreenTellsAndCloses() {
+        withServerDown { assertTellsAndCloses() }
+        withServer({ answer(it, 404, "not found") }) { assertTellsAndCloses() }
     }
 
     @Test
@@ -70,5 +94,15 @@ class NewCameraActivityTest {
         assertEquals(Color.RED, face.getPixel(5, 5))
         assertTrue(face === DataManager.dataManager.faceRectBitmap)
         assertEquals(MeasurementActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anImageThatCannotBeReadOpensNothing() {
+        activity.binding.buttonGallery.performClick()
+        pickFile(activity, "not an image".toByteArray())
+        // The picker stays the last screen started.
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(null, DataManager.dataManager.faceBitmap)
+        assertEquals("画像を読み込めませんでした", ShadowToast.getTextOfLatestToast())
     }
 }

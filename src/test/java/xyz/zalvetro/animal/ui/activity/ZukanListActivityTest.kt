@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -17,11 +19,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.addChooser
+import xyz.zalvetro.animal.answer
 import xyz.zalvetro.animal.assertSharedCapture
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
 import xyz.zalvetro.animal.stubAnimals
 import xyz.zalvetro.animal.util.DataManager
+import xyz.zalvetro.animal.withServer
 import xyz.zalvetro.animal.withServerDown
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +65,17 @@ class ZukanListActivityTest {
         assertEquals("アルティメットビーストマスター", header.findViewById<TextView>(R.id.textTitleName).text)
         assertEquals("1", header.findViewById<TextView>(R.id.textDiagnosisCount).text)
         assertEquals("30/30", header.findViewById<TextView>(R.id.textCollectionCount).text)
+    }
+
+    @Test
+    fun aShorterCatalogFillsOnlyItsOwnRows() {
+        val twelve = JSONObject().put("animals", JSONArray((0 until 12).map { animals.getJSONObject(it) }))
+        withServer({ answer(it, 200, twelve.toString()) }) {
+            val activity = openList()
+            // The header and four rows of three.
+            assertEquals(5, activity.list().adapter.count)
+            (0 until 5).forEach { activity.row(it) }
+        }
     }
 
     @Test
