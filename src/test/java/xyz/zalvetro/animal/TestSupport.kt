@@ -10,10 +10,9 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import com.sun.net.httpserver.HttpExchange
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
-import androidx.core.content.FileProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
@@ -73,13 +72,6 @@ fun withServer(handler: HttpHandler?, block: () -> Unit) {
         other?.stop(0)
         running = StubServer.start(port, Host.stubFiles)
     }
-}
-
-/** Answers exchange with status and the text body. */
-fun answer(exchange: HttpExchange, status: Int, body: String) {
-    val bytes = body.toByteArray()
-    exchange.sendResponseHeaders(status, bytes.size.toLong())
-    exchange.responseBody.use { it.write(bytes) }
 }
 
 /** Android has a share chooser; Robolectric's package manager knows none until one is added. */

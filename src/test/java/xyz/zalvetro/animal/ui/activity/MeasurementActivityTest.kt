@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import xyz.zalvetro.animal.answer
+import stubserver.StubServer
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
 import xyz.zalvetro.animal.stubAnimals
@@ -75,7 +75,7 @@ class MeasurementActivityTest {
         val diagnosed = stubAnimals().getJSONArray("animals").getJSONObject(7)
         withServer({
             release.await(10, TimeUnit.SECONDS)
-            answer(it, 200, """{"id": ${diagnosed.getString("id")}, "title": "おだやかな"}""")
+            StubServer.answer(it, 200, "application/json", """{"id": ${diagnosed.getString("id")}, "title": "おだやかな"}""".toByteArray())
         }) {
             dataManager.faceBitmap = face(Color.BLUE)
             val activity = Robolectric.buildActivity(MeasurementActivity::class.java).setup().get()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import xyz.zalvetro.animal.answer
+import stubserver.StubServer
 import xyz.zalvetro.animal.pickFile
 import xyz.zalvetro.animal.pickImage
 import xyz.zalvetro.animal.pumpUntil
@@ -61,7 +61,7 @@ class NewCameraActivityTest {
     @Test
     fun withoutTheAnimalsListTheScreenTellsAndCloses() {
         withServerDown { assertTellsAndCloses() }
-        withServer({ answer(it, 404, "not found") }) { assertTellsAndCloses() }
+        withServer({ StubServer.answer(it, 404, "text/plain", "not found".toByteArray()) }) { assertTellsAndCloses() }
     }
 
     @Test

@@ -17,9 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.addChooser
-import xyz.zalvetro.animal.answer
 import xyz.zalvetro.animal.assertSharedCapture
 import xyz.zalvetro.animal.pumpUntil
 import xyz.zalvetro.animal.startApp
@@ -70,7 +70,7 @@ class ZukanListActivityTest {
     @Test
     fun aShorterCatalogFillsOnlyItsOwnRows() {
         val twelve = JSONObject().put("animals", JSONArray((0 until 12).map { animals.getJSONObject(it) }))
-        withServer({ answer(it, 200, twelve.toString()) }) {
+        withServer({ StubServer.answer(it, 200, "application/json", twelve.toString().toByteArray()) }) {
             val activity = openList()
             // The header and four rows of three.
             assertEquals(5, activity.list().adapter.count)
