@@ -141,7 +141,7 @@ class NewCameraActivity : AppCompatActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                supportFragmentManager.beginTransaction().add(MainActivity.FinishDialogFragment(), "finish").commitAllowingStateLoss()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
     }
