@@ -126,24 +126,24 @@ class CameraActivity : AppCompatActivity() {
     }
 
     private val surfaceTextureListener: SurfaceTextureListener = object : SurfaceTextureListener {
-        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, p1: Int, p2: Int) {
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             // The reader must exist before the camera opens, because createCameraPreviewSession
             // adds its surface to the session. It holds at most 2 JPEG images.
-            imageReader = ImageReader.newInstance(p1, p2, ImageFormat.JPEG, 2)
+            imageReader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 2)
             openCamera()
         }
 
-        override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
 
         }
 
-        override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
             cameraDevice?.close()
             // Returning false leaves releasing the SurfaceTexture to the app instead of the view.
             return false
         }
 
-        override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
         }
     }
