@@ -67,7 +67,7 @@ public class StubServer {
     public void setAppProperties() {
         System.setProperty("URL_JSON", baseUrl() + "/json/animals_v2.json");
         System.setProperty("URL_ANIMAL_IMAGE_BASE", baseUrl() + "/animal_image/");
-        System.setProperty("URL_PRIVACY_POIYCY", baseUrl() + "/html/privacy.html");
+        System.setProperty("URL_PRIVACY_POLICY", baseUrl() + "/html/privacy.html");
         System.setProperty("diagnosisApiUri", baseUrl() + DIAGNOSIS_PATH);
     }
 

@@ -29,7 +29,7 @@ import xyz.zalvetro.animal.util.getAdSize
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
 
-    private val REQUEST_CODE_POST_NOFICATIONS = 100
+    private val REQUEST_CODE_POST_NOTIFICATIONS = 100
 
     /**
      * Wrapping the base context here, before onCreate inflates the layout, routes that inflation
@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
 
         if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)
-            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_CODE_POST_NOFICATIONS)
+            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_CODE_POST_NOTIFICATIONS)
         }
 
         val adView = AdView(this)
@@ -136,7 +136,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        if (requestCode == REQUEST_CODE_POST_NOFICATIONS) {
+        if (requestCode == REQUEST_CODE_POST_NOTIFICATIONS) {
             // A cancelled request gives empty results, which counts as a denial here and returns
             // without calling super.
             if (grantResults.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

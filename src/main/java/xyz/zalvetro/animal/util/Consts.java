@@ -3,7 +3,7 @@ package xyz.zalvetro.animal.util;
 // 各種定数の記載
 public class Consts {
     // プライバシーポリシー
-    public static final String URL_PRIVACY_POIYCY = System.getProperty("URL_PRIVACY_POIYCY", "https://storage.example/html/privacy.html");
+    public static final String URL_PRIVACY_POLICY = System.getProperty("URL_PRIVACY_POLICY", "https://storage.example/html/privacy.html");
     // 動物画像の保管先：S3のバケットのアドレス
     public static final String URL_ANIMAL_IMAGE_BASE = System.getProperty("URL_ANIMAL_IMAGE_BASE", "https://storage.example/animal_image/");
     // 動物json取得：S3のアドレス

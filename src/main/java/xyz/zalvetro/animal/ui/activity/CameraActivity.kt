@@ -221,19 +221,19 @@ class CameraActivity : AppCompatActivity() {
             AlertDialog.Builder(this)
                 .setMessage("Permission Check")
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISION_CAMERA)
+                    requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSION_CAMERA)
                 }
                 .setNegativeButton(android.R.string.cancel) { _, _ -> finish() }
                 .show()
         } else {
-            requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISION_CAMERA)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSION_CAMERA)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // openCamera stopped for the permission, so a grant opens the camera now.
-        if (requestCode == PERMISION_CAMERA && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_CAMERA && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             openCamera()
         }
     }
@@ -725,6 +725,6 @@ class CameraActivity : AppCompatActivity() {
         /**
          * Request code passed with the camera permission request.
          */
-        const val PERMISION_CAMERA = 200
+        const val PERMISSION_CAMERA = 200
     }
 }

@@ -22,6 +22,6 @@ class WebActivity : AppCompatActivity() {
         binding = ActivityWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.webView.loadUrl(Consts.URL_PRIVACY_POIYCY)
+        binding.webView.loadUrl(Consts.URL_PRIVACY_POLICY)
     }
 }

@@ -63,11 +63,11 @@ class CameraActivityTest {
         shadowOf(activity.getSystemService(CameraManager::class.java)).addCamera("1", front)
         val texture = activity.findViewById<TextureView>(R.id.textureView)
         texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1440, 1920)
-        assertEquals(CameraActivity.PERMISION_CAMERA, shadowOf(activity).lastRequestedPermission.requestCode)
+        assertEquals(CameraActivity.PERMISSION_CAMERA, shadowOf(activity).lastRequestedPermission.requestCode)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, texture.layoutParams.width)
 
         shadowOf(activity).grantPermissions(Manifest.permission.CAMERA)
-        activity.onRequestPermissionsResult(CameraActivity.PERMISION_CAMERA, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        activity.onRequestPermissionsResult(CameraActivity.PERMISSION_CAMERA, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         // Opening the camera sizes the preview to the screen's width.
         assertEquals(activity.resources.displayMetrics.widthPixels, texture.layoutParams.width)
     }

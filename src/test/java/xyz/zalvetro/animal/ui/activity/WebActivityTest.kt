@@ -17,7 +17,7 @@ class WebActivityTest {
         startApp()
         val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
         val webView = activity.findViewById<android.webkit.WebView>(xyz.zalvetro.animal.R.id.webView)
-        assertEquals(Host.server.baseUrl() + "/html/privacy.html", Consts.URL_PRIVACY_POIYCY)
-        assertEquals(Consts.URL_PRIVACY_POIYCY, shadowOf(webView).lastLoadedUrl)
+        assertEquals(Host.server.baseUrl() + "/html/privacy.html", Consts.URL_PRIVACY_POLICY)
+        assertEquals(Consts.URL_PRIVACY_POLICY, shadowOf(webView).lastLoadedUrl)
     }
 }
