@@ -136,7 +136,7 @@ class MeasurementActivity : AppCompatActivity() {
 
     private var diagnosisJob: Job? = null
     private var mTimer: Timer? = null
-    internal var idVideoAdDisplayed = false
+    internal var isVideoAdDisplayed = false
     private var maxInterstitialAd: MaxInterstitialAd? = null
     internal var rewardedAd: RewardedAd? = null
     internal val client = OkHttpClient()
@@ -152,10 +152,10 @@ class MeasurementActivity : AppCompatActivity() {
             .build()
 
         // リクエストボディ
-        var prompt = resizeAndEncodeImage(selectedBitmap)
+        val encodedImage = resizeAndEncodeImage(selectedBitmap)
         val params = Json.encodeToString(
             buildJsonObject {
-                put("base64_image", "data:image/png;base64,$prompt")
+                put("base64_image", "data:image/png;base64,$encodedImage")
             }
         )
 
@@ -287,8 +287,8 @@ class MeasurementActivity : AppCompatActivity() {
     internal fun onGaugeUpdate(progress: Int) {
         if (DataManager.dataManager.needMeasurementAdOpen(this@MeasurementActivity)) {
             // This is 20% of the gauge, truncated; with max 100 the ad is requested from progress
-            // 20. idVideoAdDisplayed limits it to one display per activity.
-            if (progress >= (binding.seekBar.max * 0.2).toInt() && !idVideoAdDisplayed) {
+            // 20. isVideoAdDisplayed limits it to one display per activity.
+            if (progress >= (binding.seekBar.max * 0.2).toInt() && !isVideoAdDisplayed) {
                 requestShowVideoAd = true
                 showRewardedAd()
             }
@@ -322,7 +322,7 @@ class MeasurementActivity : AppCompatActivity() {
     }
 
     private fun loadRewardedAd() {
-        var adRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
         RewardedAd.load(this, getString(R.string.admob_rewarded_ad_unit_id), adRequest, object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -342,7 +342,7 @@ class MeasurementActivity : AppCompatActivity() {
 
                     override fun onAdImpression() {
                         super.onAdImpression()
-                        idVideoAdDisplayed = true
+                        isVideoAdDisplayed = true
                     }
 
                     // Marking it as displayed stops onGaugeUpdate from asking for the failed ad
@@ -350,7 +350,7 @@ class MeasurementActivity : AppCompatActivity() {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
                         rewardedAd = null
-                        idVideoAdDisplayed = true
+                        isVideoAdDisplayed = true
                         requestShowVideoAd = false
                     }
                 }

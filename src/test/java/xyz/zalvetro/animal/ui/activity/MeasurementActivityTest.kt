@@ -132,7 +132,7 @@ class MeasurementActivityTest {
 
         // Once a video has shown, it is not asked for again.
         activity.requestShowVideoAd = false
-        activity.idVideoAdDisplayed = true
+        activity.isVideoAdDisplayed = true
         activity.onGaugeUpdate(40)
         assertFalse(activity.requestShowVideoAd)
     }
