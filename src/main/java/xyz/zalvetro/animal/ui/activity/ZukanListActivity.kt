@@ -42,7 +42,7 @@ import xyz.zalvetro.animal.util.DataManager
 
 class ZukanListActivity : AppCompatActivity() {
     private var mListView: ListView? = null
-    private var mDisplayPersons: ArrayList<JSONObject>? = null
+    private var mDisplayAnimals: ArrayList<JSONObject>? = null
     private lateinit var binding: ActivityZukanListBinding
 
     /**
@@ -57,7 +57,7 @@ class ZukanListActivity : AppCompatActivity() {
         binding = ActivityZukanListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        mListView = findViewById<View>(R.id.listZukan) as ListView
+        mListView = findViewById(R.id.listZukan)
 
         val client = AsyncHttpClient()
         val activity = this
@@ -76,17 +76,17 @@ class ZukanListActivity : AppCompatActivity() {
                 // The raw response is stored in DataManager so that other screens can use it. A
                 // null response throws at the "animals" lookup.
                 DataManager.dataManager.mAnimalsJson = response
-                mDisplayPersons = ArrayList()
+                mDisplayAnimals = ArrayList()
                 try {
                     for (i in 0 until response!!.getJSONArray("animals").length()) {
-                        mDisplayPersons!!.add(response.getJSONArray("animals").getJSONObject(i))
+                        mDisplayAnimals!!.add(response.getJSONArray("animals").getJSONObject(i))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 val adapter = ZukanListAdapter(
                     activity,
-                    mDisplayPersons!!,
+                    mDisplayAnimals!!,
                     R.layout.layout_list_zukan
                 )
                 mListView!!.adapter = adapter
@@ -138,18 +138,17 @@ class ZukanListActivity : AppCompatActivity() {
     )
 
     private fun showShareChooser() {
-        val dataManager = DataManager.dataManager
         val builder = ShareCompat.IntentBuilder.from(this)
 
         // This captures the layout at its current size. createBitmap rejects a zero width or
         // height, so it only works once the layout has been laid out.
-        val w = binding.layoutRoot.getWidth()
-        val h = binding.layoutRoot.getHeight()
+        val w = binding.layoutRoot.width
+        val h = binding.layoutRoot.height
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         binding.layoutRoot.draw(canvas)
 
-        val mShareImageUri = getLocalBitmapUri(bmp)
+        val shareImageUri = getLocalBitmapUri(bmp)
 
         builder.setChooserTitle("シェア")
             .setText(
@@ -157,7 +156,7 @@ class ZukanListActivity : AppCompatActivity() {
                         + " #どうぶつカメラ \n"
                         + " DLはこちら→ " + Consts.URL_SHARE_PAGE
             )
-            .setStream(mShareImageUri)
+            .setStream(shareImageUri)
             .setType("image/png")
 
         val intent = builder.createChooserIntent()
@@ -242,7 +241,7 @@ class ZukanListActivity : AppCompatActivity() {
                     // Ownership is checked by comparing the animal's "id" string with the
                     // collected ID list.
                     if (DataManager.dataManager.getZukanIdList(context)
-                            .contains(jsonObject1.getString("id").toString())
+                            .contains(jsonObject1.getString("id"))
                     ) {
                         imageFace1.colorFilter = null
                         imageFace1.setOnClickListener {
@@ -272,7 +271,7 @@ class ZukanListActivity : AppCompatActivity() {
                                 + jsonObject2.getString("id") + ".jpg"
                     ).into(imageFace2)
                     if (DataManager.dataManager.getZukanIdList(context)
-                            .contains(jsonObject2.getString("id").toString())
+                            .contains(jsonObject2.getString("id"))
                     ) {
                         imageFace2.colorFilter = null
                         imageFace2.setOnClickListener {
@@ -297,7 +296,7 @@ class ZukanListActivity : AppCompatActivity() {
                                 + jsonObject3.getString("id") + ".jpg"
                     ).into(imageFace3)
                     if (DataManager.dataManager.getZukanIdList(context)
-                            .contains(jsonObject3.getString("id").toString())
+                            .contains(jsonObject3.getString("id"))
                     ) {
                         imageFace3.colorFilter = null
                         imageFace3.setOnClickListener {
