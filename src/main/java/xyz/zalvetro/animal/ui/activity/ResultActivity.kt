@@ -23,7 +23,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.text.SimpleDateFormat
 import org.json.JSONException
 import xyz.zalvetro.animal.R
 import xyz.zalvetro.animal.databinding.ActivityResultBinding
@@ -49,7 +48,6 @@ class ResultActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        val intent = intent
         // Both values are re-read on every resume so the tracked screen name follows the current
         // intent.
         isZukanMode = intent.getBooleanExtra("isZukanMode", false)
@@ -90,8 +88,7 @@ class ResultActivity : AppCompatActivity() {
             // 図鑑モードだったら、戻るボタンと再実行ボタンとサブタイトル非表示
             findViewById<View>(R.id.buttonToTop).visibility = View.INVISIBLE
             findViewById<View>(R.id.buttonReplay).visibility = View.INVISIBLE
-            val subTitle = binding.textSubTitle
-            subTitle.visibility = View.GONE
+            binding.textSubTitle.visibility = View.GONE
             binding.layoutToZukan.visibility = View.INVISIBLE
         } else {
             // 通常モードだったら、件数加算
@@ -165,12 +162,11 @@ class ResultActivity : AppCompatActivity() {
                 // 画像の読み込みが完了した時に呼ばれるcallback
                 try {
                     val savedir = this@ResultActivity.externalCacheDir
-                    val sf = SimpleDateFormat()
-                    val imagesdfile =
+                    val imageFile =
                         File(savedir, DataManager.dataManager.mSelectedAnimalJson!!.getString("id") + ".jpg")
                     // The downloaded photo is cached under its animal id, so a later download of
                     // the same animal replaces it. Failures are only logged.
-                    val fos = FileOutputStream(imagesdfile)
+                    val fos = FileOutputStream(imageFile)
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     fos.close()
                 } catch (e: Exception) {
@@ -198,9 +194,8 @@ class ResultActivity : AppCompatActivity() {
             // string.
             if (!isZukanMode && !zukanIdList.contains(DataManager.dataManager.mSelectedAnimalJson!!.getString("id"))) {
                 zukanIdList.add(DataManager.dataManager.mSelectedAnimalJson!!.getString("id"))
-                val lst = zukanIdList.toTypedArray()
                 val sb = StringBuilder()
-                for (item in lst) {
+                for (item in zukanIdList) {
                     sb.append(item).append(",")
                 }
                 // The list always holds at least the id just added, so the builder is never empty
@@ -299,7 +294,7 @@ class ResultActivity : AppCompatActivity() {
         // キャッシュフォルダに画像保存
         val uri: Uri? = try {
             val file =
-                File(applicationContext.getExternalCacheDir(), "image.png")
+                File(applicationContext.externalCacheDir, "image.png")
             // The cache directory is created if absent. The fixed name means each share overwrites
             // the previous capture.
             file.parentFile?.mkdirs()
