@@ -58,20 +58,20 @@ class FaceTrackImageVIew : View {
         canvas.concat(matrix)
 
         // 顔の矩形をビューの座標に変換する（前面カメラは左右反転）
-        val wp = if (sourceHeight < sourceWidth) height.toFloat() / sourceWidth else height.toFloat() / sourceHeight
-        val wr = if (sourceHeight < sourceWidth) width.toFloat() / sourceHeight else width.toFloat() / sourceWidth
+        val heightScale = if (sourceHeight < sourceWidth) height.toFloat() / sourceWidth else height.toFloat() / sourceHeight
+        val widthScale = if (sourceHeight < sourceWidth) width.toFloat() / sourceHeight else width.toFloat() / sourceWidth
         if (face != null) {
             val rect = Rect()
-            rect.top = (face!!.boundingBox.top * wp).toInt()
-            rect.bottom = (face!!.boundingBox.bottom * wp).toInt()
+            rect.top = (face!!.boundingBox.top * heightScale).toInt()
+            rect.bottom = (face!!.boundingBox.bottom * heightScale).toInt()
             if (facing == Facing.FRONT) {
                 // Mirroring subtracts from the view width, so the face's right edge becomes the
                 // drawn left edge.
-                rect.left = (width - (face!!.boundingBox.right * wr)).toInt()
-                rect.right = (width - (face!!.boundingBox.left * wr)).toInt()
+                rect.left = (width - (face!!.boundingBox.right * widthScale)).toInt()
+                rect.right = (width - (face!!.boundingBox.left * widthScale)).toInt()
             } else {
-                rect.left = (face!!.boundingBox.right * wr).toInt()
-                rect.right = (face!!.boundingBox.left * wr).toInt()
+                rect.left = (face!!.boundingBox.right * widthScale).toInt()
+                rect.right = (face!!.boundingBox.left * widthScale).toInt()
             }
             canvas.drawRect(rect, mPaint)
 
