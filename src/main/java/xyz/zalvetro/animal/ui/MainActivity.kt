@@ -125,13 +125,12 @@ class MainActivity : AppCompatActivity() {
          */
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
-            val dialog = builder.setTitle("通信エラー")
+            return builder.setTitle("通信エラー")
                 .setMessage("通信エラーが発生しました。\n申し訳ございませんが、通信環境の良いところでアプリを起動してください。")
                 .setPositiveButton("OK") { di, _ ->
                     requireActivity().finish()
                 }
                 .create()
-            return dialog
         }
     }
 

@@ -331,8 +331,6 @@ class ResultActivity : AppCompatActivity() {
         }
     }
 
-    companion object
-
     private var mFaceImageView: ImageView? = null
     private var mTarget: Target? = null
     private var mNameTextView: TextView? = null
